@@ -354,8 +354,9 @@ public class KLineChartView extends View {
 
         for (int c = 1; c < gridColumns; c++) {
             float x = width * c / (float) gridColumns;
-            String time = dateFormatter.format(get(indexAt(x)).date);
-            if (Math.abs(x(indexAt(x)) - x) <= space) {
+            int i = indexAt(x);
+            if (Math.abs(x(i) - x) <= space) {
+                String time = dateFormatter.format(get(i).date);
                 canvas.drawText(time, x - scaleXPaint.measureText(time) / 2, chartsBottom + 12 * dp, scaleXPaint);
             }
         }
