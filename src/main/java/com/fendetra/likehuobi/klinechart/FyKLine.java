@@ -20,6 +20,7 @@ import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -650,11 +651,11 @@ public class FyKLine extends UniComponent<KLineChartView> {
     }
 
     /**
-     * Counts the characters after the point in Double.toString. 12.345 gives 3, 12.0 gives 1 and
-     * 12 also gives 1, because toString prints "12.0".
+     * Counts the characters after the point in Double.toString, written out without an exponent.
+     * 12.345 gives 3, 12.0 gives 1 and 12 also gives 1, because toString prints "12.0".
      */
     private int double2Precision(double number) {
-        String[] parts = Double.toString(number).split("\\.");
+        String[] parts = BigDecimal.valueOf(number).toPlainString().split("\\.");
         if (parts.length > 1) {
             return parts[1].toCharArray().length;
         }

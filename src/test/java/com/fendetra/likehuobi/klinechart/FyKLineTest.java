@@ -138,6 +138,8 @@ public class FyKLineTest {
         kline.changePrecision(-1);
         assertFalse(view.isForcePrecision());
         assertEquals(2, view.getPrecision());
+        kline.updateData("{\"id\":5,\"open\":0.00012,\"close\":0.00012,\"high\":0.00012,\"low\":0.00012}");
+        assertEquals(5, view.getPrecision());
     }
 
     @Test
