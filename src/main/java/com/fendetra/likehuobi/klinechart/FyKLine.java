@@ -382,11 +382,11 @@ public class FyKLine extends UniComponent<KLineChartView> {
         }
         // src is resolved inside the app's www folder under apps/, using the value DomHelper reads
         // from data/dcloud_control.xml.
-        String dcloudControlXmlPath = "apps/"+ DomHelper.queryXML(getContext(),"data/dcloud_control.xml")+"/www/"+path;
+        String assetPath = "apps/"+ DomHelper.queryXML(getContext(),"data/dcloud_control.xml")+"/www/"+path;
         // Only .png, .jpg and .jpeg endings are loaded. The check is case-sensitive, so ".PNG" is
         // skipped.
-        if (dcloudControlXmlPath.endsWith(".png") || dcloudControlXmlPath.endsWith(".jpg") || dcloudControlXmlPath.endsWith(".jpeg")) {
-            Bitmap bitmap = getImageFromAssetsFile(dcloudControlXmlPath);
+        if (assetPath.endsWith(".png") || assetPath.endsWith(".jpg") || assetPath.endsWith(".jpeg")) {
+            Bitmap bitmap = getImageFromAssetsFile(assetPath);
             if (bitmap != null) {
                 // A width and height of 0 are passed when absent.
                 float width = logo.containsKey("width") ? logo.getFloatValue("width") : 0;
