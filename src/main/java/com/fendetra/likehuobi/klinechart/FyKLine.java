@@ -609,7 +609,7 @@ public class FyKLine extends UniComponent<KLineChartView> {
         nums[2] = double2Precision(entity.getHighPrice());
         nums[3] = double2Precision(entity.getLowPrice());
         int max = nums[0];
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i < nums.length; i++) {
             if (nums[i] > max) {
                 max = nums[i];
             }
@@ -642,7 +642,7 @@ public class FyKLine extends UniComponent<KLineChartView> {
         nums[10] = double2Precision(entity3.getHighPrice());
         nums[11] = double2Precision(entity3.getLowPrice());
         int max = nums[0];
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i < nums.length; i++) {
             if (nums[i] > max) {
                 max = nums[i];
             }
@@ -657,7 +657,7 @@ public class FyKLine extends UniComponent<KLineChartView> {
     private int double2Precision(double number) {
         String[] parts = BigDecimal.valueOf(number).toPlainString().split("\\.");
         if (parts.length > 1) {
-            return parts[1].toCharArray().length;
+            return parts[1].length();
         }
         return 0;
     }
